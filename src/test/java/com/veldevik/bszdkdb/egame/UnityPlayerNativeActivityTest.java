@@ -175,7 +175,9 @@ public class UnityPlayerNativeActivityTest {
 		assertFalse(activity.isFinishing());
 
 		UnityPlayerNativeActivity.JavaExit();
-		assertNotEquals(dialog, shownDialog());
+		AlertDialog again = shownDialog();
+		assertNotEquals(dialog, again);
+		assertEquals(shadowOf(dialog).getMessage(), shadowOf(again).getMessage());
 	}
 
 	@Test
